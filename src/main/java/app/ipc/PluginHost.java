@@ -1,0 +1,676 @@
+package app.ipc;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.security.keystore.KeyGenParameterSpec;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import androidx.lifecycle.c1_2;
+
+import api.StatusException;
+
+import callbacks.ResultRunnable;
+
+import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.play_billing.a2_2;
+import com.turkiyeakvarist.turkiye_akvarist.R;
+
+import common.AvailabilityChecker;
+import common.KindClock;
+
+import config.MapPair;
+
+import errors.Errors;
+
+import exec.TaskExecutor;
+
+import fonts.FontLoadResult;
+
+import holder.ContextHolder;
+
+import inject.ValueProvider;
+
+import introspect.ReflectionSupport;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.math.BigInteger;
+import java.security.Key;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.PrivateKey;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Queue;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.SortedSet;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ConcurrentNavigableMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.security.auth.x500.X500Principal;
+
+import json.EnumContainerFactory;
+import json.FailingFactory;
+import json.FilterSupport;
+import json.InstanceFactory;
+
+import lazy.LazyProvider;
+
+import reflect.ReflectiveFactory;
+
+import rpc.KindRunnable;
+import rpc.MessengerCompatProxy;
+import rpc.RpcClient;
+import rpc.RpcContinuation;
+import rpc.RpcExecutor;
+
+import service.ContextComponent;
+
+import storage.DatabaseSchema;
+import storage.EventDatabase;
+import storage.StoreConfig;
+
+import supply.ValueSource;
+
+import tasks.BaseTask;
+import tasks.CompletionSource;
+import tasks.SuccessTaskListener;
+import tasks.TaskCompleteListener;
+import tasks.TaskContinuation;
+import tasks.TaskImpl;
+
+import telemetry.ClientBuilder;
+
+import util.Checks;
+import util.KindedInstance;
+
+/**
+ * Multi-purpose holder; {@link #kind} selects which role the two slots play.
+ */
+public class PluginHost implements TaskContinuation, TaskCompleteListener, ValueProvider {
+    /**
+     * Set once by the constructor. Each kind's methods cast primary and secondary to the types
+     * that kind stores, so calling a method meant for another kind throws ClassCastException.
+     */
+    public final int kind;
+
+    /**
+     * Kind 13 keeps the context in primary. Kind 17 keeps the context in secondary and the key
+     * alias in primary. Every other kind keeps Resources and its package name.
+     */
+    public PluginHost(Context context, int i8) {
+        try {
+            this.kind = i8;
+            switch (i8) {
+                case 13:
+                    this.secondary = null;
+                    this.primary = context;
+                    return;
+                case 17:
+                    {
+                        this.secondary = context;
+                        String alias = keyAlias();
+                        this.primary = alias;
+                        // An Android Keystore is loaded with a null parameter. A key pair is
+                        // generated only when the alias is absent, so an existing key survives and
+                        // data wrapped with it stays readable.
+                        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                        keyStore.load(null);
+                        if (keyStore.getKey(alias, null) == null) {
+                            Locale locale = Locale.getDefault();
+                            try {
+                                // Key generation runs under an English locale; the previous one is restored afterwards.
+                                setLocale(Locale.ENGLISH);
+                                Calendar start = Calendar.getInstance();
+                                Calendar end = Calendar.getInstance();
+                                // Field 1 is Calendar.YEAR, so the certificate is valid for 25
+                                // years from now.
+                                end.add(1, 25);
+                                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+                                generator.initialize(buildKeyGenSpec(start, end));
+                                generator.generateKeyPair();
+                            } finally {
+                                // Runs even when generation throws, so the process never stays on
+                                // the English locale.
+                                setLocale(locale);
+                            }
+                        }
+                        return;
+                    }
+                default:
+                    {
+                        Checks.checkNotNull(context);
+                        Resources resources = context.getResources();
+                        this.primary = resources;
+                        this.secondary = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
+                        return;
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Rethrows the original Throwable unchanged, checked exceptions included, without
+            // wrapping it.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    @Override
+    public Object processMessengerResult(BaseTask task) {
+        // Primary holds the client and secondary holds the request. A successful reply that
+        // carries "google.messenger" triggers a resend of the same bundle, and the caller gets a
+        // task chained on that resend. Any other outcome returns the original task.
+        RpcClient rpcClient = (RpcClient) this.primary;
+        Bundle bundle = (Bundle) this.secondary;
+        if (task.isSuccessful()) {
+            Bundle bundle2 = (Bundle) task.getResult();
+            if (bundle2 != null && bundle2.containsKey("google.messenger")) {
+                TaskImpl sent = rpcClient.send(bundle);
+                RpcExecutor executor = RpcExecutor.INSTANCE;
+                RpcContinuation continuation = RpcContinuation.INSTANCE;
+                TaskImpl result = new TaskImpl();
+                SuccessTaskListener listener = new SuccessTaskListener(executor, continuation, result);
+                sent.listeners.add(listener);
+                sent.flushIfComplete();
+                return result;
+            } else {
+                return task;
+            }
+        } else {
+            return task;
+        }
+    }
+
+    public Object primary;
+    public Object secondary;
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
+        throw (T) th;
+    }
+
+    /**
+     * Kind 8 only. Each entry is stored as "name=value" for toString.
+     */
+    public void appendEntry(Object obj, String str) {
+        ((ArrayList) this.primary).add(str + "=" + obj);
+    }
+
+    public String keyAlias() {
+        // Prefixing with the package name gives each app its own keystore entry.
+        return ((Context) this.secondary).getPackageName() + ".FlutterSecureStoragePluginKey";
+    }
+
+    /**
+     * The first argument goes to secondary and the second to primary. This is the reverse of the
+     * (int, Object, Object) constructor.
+     */
+    public PluginHost(Object obj, Object obj2, int i8, boolean z7) {
+        this.kind = i8;
+        this.secondary = obj;
+        this.primary = obj2;
+    }
+
+    /**
+     * The client key is not stored.
+     */
+    public PluginHost(ClientBuilder clientBuilder, KindedInstance clientKey) {
+        this.kind = 3;
+        this.secondary = "ClientTelemetry.API";
+        this.primary = clientBuilder;
+    }
+
+    public PluginHost(int i8, Object obj, Object obj2) {
+        this.kind = i8;
+        this.primary = obj;
+        this.secondary = obj2;
+    }
+
+    public PluginHost(Object obj) {
+        this.kind = 8;
+        this.secondary = obj;
+        this.primary = new ArrayList<>();
+    }
+
+    /**
+     * Kind 11 leaves both slots null.
+     */
+    public PluginHost(int i8) {
+        this.kind = i8;
+        switch (i8) {
+            case 5:
+                // Weak keys let entries disappear once their keys are collected. failPending locks
+                // these same map objects while copying them.
+                this.primary = Collections.synchronizedMap(new WeakHashMap<>());
+                this.secondary = Collections.synchronizedMap(new WeakHashMap<>());
+                return;
+            case 7:
+                this.primary = new HashMap<>();
+                this.secondary = new HashMap<>();
+                return;
+            case 10:
+                AvailabilityChecker availability = AvailabilityChecker.INSTANCE;
+                this.primary = new SparseIntArray();
+                this.secondary = availability;
+                return;
+            case 11:
+                return;
+            default:
+                this.primary = new ReentrantLock();
+                this.secondary = new LinkedHashMap<>();
+                return;
+        }
+    }
+
+    public PluginHost(MapPair mapPair) {
+        this.kind = 7;
+        // Copies both maps, so later changes to the MapPair's maps do not reach this holder.
+        this.primary = new HashMap<>(mapPair.first);
+        this.secondary = new HashMap<>(mapPair.second);
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 8:
+                {
+                    // Kind 8 renders as, for example, "Foo{a=1, b=2}". Separators go only between
+                    // entries, and an empty list gives "Foo{}".
+                    StringBuilder str = new StringBuilder(100);
+                    str.append(this.secondary.getClass().getSimpleName());
+                    str.append('{');
+                    ArrayList entries = (ArrayList) this.primary;
+                    int size = entries.size();
+                    for (int i = 0; i < size; i++) {
+                        str.append((String) entries.get(i));
+                        if (i < size - 1) {
+                            str.append(", ");
+                        }
+                    }
+                    return str.append('}').toString();
+                }
+            case 12:
+                return ((HashMap) this.primary).toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * Exactly one slot is non-null afterwards: primary for a platform Messenger, secondary for the
+     * compat proxy. Any other descriptor is logged and rejected with RemoteException.
+     */
+    public PluginHost(IBinder iBinder) throws RemoteException {
+        this.kind = 1;
+        String interfaceDescriptor = iBinder.getInterfaceDescriptor();
+        if (Objects.equals(interfaceDescriptor, "android.os.IMessenger")) {
+            this.primary = new Messenger(iBinder);
+            this.secondary = null;
+        } else {
+            if (!Objects.equals(interfaceDescriptor, "com.google.android.gms.iid.IMessengerCompat")) {
+                Log.w("MessengerIpcClient",
+                        "Invalid interface descriptor: ".concat(String.valueOf(interfaceDescriptor)));
+                throw new RemoteException();
+            }
+            this.secondary = new MessengerCompatProxy(iBinder);
+            this.primary = null;
+        }
+    }
+
+    /**
+     * Returns null when the class may be instantiated and a message otherwise. Interfaces are
+     * tested first because their modifiers also report abstract.
+     */
+    public static String instantiationError(final Class cls) {
+        int modifiers = cls.getModifiers();
+        if (Modifier.isInterface(modifiers)) {
+            return "Interfaces can't be instantiated! Register an InstanceCreator or a TypeAdapter for this type. Interface name: "
+                    .concat(cls.getName());
+        } else if (Modifier.isAbstract(modifiers)) {
+            return "Abstract classes can't be instantiated! Adjust the R8 configuration or register an InstanceCreator or a TypeAdapter for this type. Class name: "
+                    + cls.getName() + "\nSee "
+                    + "https://github.com/google/gson/blob/main/Troubleshooting.md#".concat("r8-abstract-class");
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Resolution order is: registered creators, enum containers, an accessible no-arg constructor,
+     * default collection and map creators, an error for interfaces and abstract types, and finally
+     * a reflective fallback.
+     */
+    public InstanceFactory createTypeAdapter(TypeHandle typeHandle) {
+        Type type = typeHandle.type;
+        Class class1 = typeHandle.rawType;
+        HashMap instanceCreators = (HashMap) this.primary;
+        if (instanceCreators.get(type) != null) {
+            Errors.fail();
+            return null;
+        }
+        if (instanceCreators.get(class1) != null) {
+            Errors.fail();
+            return null;
+        }
+        EnumContainerFactory enumFactory;
+        // Concrete EnumSets are subclasses, hence isAssignableFrom. EnumMap is matched only by
+        // exact class.
+        if (EnumSet.class.isAssignableFrom(class1)) {
+            enumFactory = new EnumContainerFactory(type, 0);
+        } else if (class1 == EnumMap.class) {
+            enumFactory = new EnumContainerFactory(type, 1);
+        } else {
+            enumFactory = null;
+        }
+        if (enumFactory != null) {
+            return enumFactory;
+        }
+        FilterSupport.resolveFilters((ArrayList) this.secondary);
+        if (!Modifier.isAbstract(class1.getModifiers())) {
+            Constructor declaredConstructor;
+            try {
+                // Only a no-arg constructor is used. When none exists, resolution falls through to
+                // the collection checks.
+                declaredConstructor = class1.getDeclaredConstructor(new Class[0]);
+            } catch (NoSuchMethodException noSuchMethodException) {
+                declaredConstructor = null;
+            }
+            if (declaredConstructor != null) {
+                a2_2 reflectionFilter = ReflectionSupport.SHARED;
+                String accessError;
+                try {
+                    declaredConstructor.setAccessible(true);
+                    accessError = null;
+                } catch (Exception exception) {
+                    accessError = "Failed making constructor '" + ReflectionSupport.describeConstructor(declaredConstructor)
+                            + "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: "
+                            + exception.getMessage() + ReflectionSupport.troubleshootingHint(exception);
+                }
+                if (accessError != null) {
+                    // A failure to make the constructor accessible is not thrown here. The
+                    // returned factory carries the message and reports it when an instance is
+                    // requested.
+                    return new FailingFactory(accessError, 0);
+                }
+                return new ReflectiveFactory(5, declaredConstructor);
+            }
+        }
+        io.flutter.embedding.android.b_2 defaultCreator = null;
+        // Subtypes are tested before their supertypes: SortedSet before Set, and
+        // ConcurrentNavigableMap before ConcurrentMap. Reordering would route sorted or concurrent
+        // types to a plainer creator.
+        if (Collection.class.isAssignableFrom(class1)) {
+            if (SortedSet.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(18);
+            } else if (Set.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(19);
+            } else if (Queue.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(20);
+            } else {
+                defaultCreator = new io.flutter.embedding.android.b_2(21);
+            }
+        } else if (Map.class.isAssignableFrom(class1)) {
+            if (ConcurrentNavigableMap.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(22);
+            } else if (ConcurrentMap.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(23);
+            } else if (SortedMap.class.isAssignableFrom(class1)) {
+                defaultCreator = new io.flutter.embedding.android.b_2(24);
+            } else if (type instanceof ParameterizedType
+                    && !String.class.isAssignableFrom(
+                            new TypeHandle<>(((ParameterizedType) type).getActualTypeArguments()[0]).rawType)) {
+                // Map whose key type is not a String
+                defaultCreator = new io.flutter.embedding.android.b_2(16);
+            } else {
+                defaultCreator = new io.flutter.embedding.android.b_2(17);
+            }
+        }
+        if (defaultCreator != null) {
+            return defaultCreator;
+        }
+        final String instantiationError = instantiationError(class1);
+        if (instantiationError != null) {
+            return new FailingFactory(instantiationError, 1);
+        }
+        // Reached only for a concrete class that has no no-arg constructor and is neither a
+        // collection nor a map.
+        return new ReflectiveFactory(6, class1);
+    }
+
+    public AlgorithmParameterSpec getAlgorithmParameterSpec() {
+        return null;
+    }
+
+    @Override
+    public Object get() {
+        switch (this.kind) {
+            case 14:
+                {
+                    Context context = (Context) ((ContextHolder) this.primary).context;
+                    c1_2 owner = (c1_2) ((LazyProvider) this.secondary).get();
+                    return new ContextComponent(context, owner);
+                }
+            default:
+                {
+                    // The secondary source is passed through to the database unread, while primary
+                    // must yield a DatabaseSchema.
+                    KindedInstance wallClock = new KindedInstance(15);
+                    KindClock monotonicClock = new KindClock(15);
+                    Object schema = ((ValueSource) this.primary).get();
+                    ValueSource packageNameSource = (ValueSource) this.secondary;
+                    DatabaseSchema databaseSchema = (DatabaseSchema) schema;
+                    StoreConfig config = StoreConfig.DEFAULT;
+                    return new EventDatabase(wallClock, monotonicClock, config, databaseSchema, packageNameSource);
+                }
+        }
+    }
+
+    public Cipher getCipher() throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException {
+        // The transformation must match the block mode and padding in buildKeyGenSpec, or the
+        // keystore key cannot be used with this cipher.
+        return Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidKeyStoreBCWorkaround");
+    }
+
+    public String getStringResource(String str) {
+        int identifier = ((Resources) this.primary).getIdentifier(str, "string", (String) this.secondary);
+        // Zero means no such string in that package. The method returns null instead of letting
+        // getString throw.
+        if (identifier == 0) {
+            return null;
+        }
+        return ((Resources) this.primary).getString(identifier);
+    }
+
+    public KeyGenParameterSpec buildKeyGenSpec(Calendar notBefore, Calendar notAfter) {
+        String alias = (String) this.primary;
+        // Purpose 3 is encrypt plus decrypt. The subject is "CN=" plus the alias, and the serial
+        // number is fixed at 1.
+        return new KeyGenParameterSpec.Builder(alias, 3)
+                .setCertificateSubject(new X500Principal(androidx.concurrent.futures.a_2.o("CN=", alias)))
+                .setDigests("SHA-256").setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
+                .setCertificateSerialNumber(BigInteger.valueOf(1L)).setCertificateNotBefore(notBefore.getTime())
+                .setCertificateNotAfter(notAfter.getTime()).build();
+    }
+
+    public void deliverTypeface(FontLoadResult result) {
+        TaskExecutor executor = (TaskExecutor) this.secondary;
+        LazyProvider callback = (LazyProvider) this.primary;
+        int code = result.result;
+        // Code 0 delivers the typeface, and any other code is passed to the callback. Both paths
+        // run on the executor, never on the caller's thread.
+        if (code == 0) {
+            Typeface typeface = result.typeface;
+            executor.execute(new KindRunnable(12, callback, typeface));
+            return;
+        }
+        executor.execute(new ResultRunnable(callback, code));
+    }
+
+    public void setLocale(Locale locale) {
+        // This changes the process-wide default locale as well as this context's configuration.
+        Locale.setDefault(locale);
+        Context context = (Context) this.secondary;
+        Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        context.createConfigurationContext(configuration);
+    }
+
+    public Key unwrapKey(byte[] wrappedKey) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        String alias = (String) this.primary;
+        Key key = keyStore.getKey(alias, null);
+        // Throws a checked Exception both when the alias has no entry and when the entry is not a
+        // private key.
+        if (key == null) {
+            throw new Exception(androidx.concurrent.futures.a_2.o("No key found under alias: ", alias));
+        }
+        if (!(key instanceof PrivateKey)) {
+            throw new Exception("Not an instance of a PrivateKey");
+        }
+        PrivateKey privateKey = (PrivateKey) key;
+        Cipher cipher = getCipher();
+        // Mode 4 is Cipher.UNWRAP_MODE. Key type 3 is Cipher.SECRET_KEY, so the result is an AES
+        // secret key.
+        cipher.init(4, privateKey, getAlgorithmParameterSpec());
+        return cipher.unwrap(wrappedKey, "AES", 3);
+    }
+
+    public void failPending(boolean includeAll, Status status) {
+        HashMap pendingResults;
+        // Each map is copied under its own lock and the copies are iterated outside the lock. This
+        // lets onComplete remove entries concurrently without disturbing the loop. With includeAll
+        // false, only entries whose value is true are touched.
+        synchronized ((Map) this.primary) {
+            pendingResults = new HashMap<>((Map) this.primary);
+        }
+        HashMap pendingTasks;
+        synchronized ((Map) this.secondary) {
+            pendingTasks = new HashMap<>((Map) this.secondary);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) pendingResults.entrySet()) {
+            if (!includeAll && !(Boolean) entry.getValue()) {
+                continue;
+            }
+            entry.getKey().getClass();
+            Errors.fail();
+            return;
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) pendingTasks.entrySet()) {
+            if (!includeAll && !(Boolean) entry.getValue()) {
+                continue;
+            }
+            ((CompletionSource) entry.getKey()).trySetException(new StatusException(status));
+        }
+    }
+
+    @Override
+    public void onComplete(BaseTask task) {
+        ((Map) ((PluginHost) this.secondary).secondary).remove((CompletionSource) this.primary);
+    }
+
+    public CctBackendFactory createBackend(String str) {
+        // The backend map is built on the first call and cached in secondary. When metadata is
+        // unavailable an empty map is cached, so the lookup is not retried.
+        if ((Map) this.secondary == null) {
+            Context context = (Context) this.primary;
+            Bundle metadata;
+            try {
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager == null) {
+                    Log.w("BackendRegistry", "Context has no PackageManager.");
+                    metadata = null;
+                } else {
+                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context,
+                            TransportBackendDiscovery.class), 128);
+                    if (serviceInfo != null) {
+                        metadata = serviceInfo.metaData;
+                    } else {
+                        Log.w("BackendRegistry", "TransportBackendDiscovery has no service info.");
+                        metadata = null;
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException notFound) {
+                Log.w("BackendRegistry", "Application info not found.");
+                metadata = null;
+            }
+            Map backends;
+            if (metadata == null) {
+                Log.w("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.");
+                backends = Collections.EMPTY_MAP;
+            } else {
+                // Entries "backend:<class name>" list comma-separated backend names served by that class.
+                HashMap discovered = new HashMap<>();
+                for (String key : metadata.keySet()) {
+                    Object value = metadata.get(key);
+                    if (value instanceof String && key.startsWith("backend:")) {
+                        // The -1 limit keeps empty pieces, which the isEmpty check then drops. For
+                        // example, value "a, b," with key "backend:x.Y" maps a and b to "x.Y".
+                        // Eight characters strip "backend:". A name listed under two keys keeps
+                        // whichever key comes last.
+                        String[] names = ((String) value).split(",", -1);
+                        for (String name : names) {
+                            String trimmed = name.trim();
+                            if (!trimmed.isEmpty()) {
+                                discovered.put(trimmed, key.substring(8));
+                            }
+                        }
+                    }
+                }
+                backends = discovered;
+            }
+            this.secondary = backends;
+        }
+        String backendName = (String) ((Map) this.secondary).get(str);
+        if (backendName == null) {
+            return null;
+        }
+        try {
+            // Reflective failures are logged and yield null. An exception thrown by the
+            // constructor arrives as InvocationTargetException.
+            return (CctBackendFactory) Class.forName(backendName).asSubclass(CctBackendFactory.class)
+                    .getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+        } catch (ClassNotFoundException e) {
+            Log.w("BackendRegistry", "Class " + backendName + " is not found.", e);
+        } catch (IllegalAccessException e) {
+            Log.w("BackendRegistry", "Could not instantiate " + backendName + ".", e);
+        } catch (InstantiationException e) {
+            Log.w("BackendRegistry", "Could not instantiate " + backendName + ".", e);
+        } catch (NoSuchMethodException e) {
+            Log.w("BackendRegistry", "Could not instantiate ".concat(backendName), e);
+        } catch (InvocationTargetException e) {
+            Log.w("BackendRegistry", "Could not instantiate ".concat(backendName), e);
+        }
+        return null;
+    }
+}
