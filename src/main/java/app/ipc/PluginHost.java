@@ -375,12 +375,10 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         Class class1 = typeHandle.rawType;
         HashMap instanceCreators = (HashMap) this.primary;
         if (instanceCreators.get(type) != null) {
-            Errors.fail();
-            return null;
+            return (InstanceFactory) instanceCreators.get(type);
         }
         if (instanceCreators.get(class1) != null) {
-            Errors.fail();
-            return null;
+            return (InstanceFactory) instanceCreators.get(class1);
         }
         EnumContainerFactory enumFactory;
         // Concrete EnumSets are subclasses, hence isAssignableFrom. EnumMap is matched only by

@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * The schema an EventDatabase is built with.
+ */
+public class DatabaseSchema {
+}
