@@ -251,6 +251,11 @@ public class PluginHostTest {
                     assertThrows(RuntimeException.class, failing::construct).getMessage());
         }
         assertNull(PluginHost.instantiationError(NoDefault.class));
+
+        InstanceFactory inaccessible = factories.createTypeAdapter(
+                new TypeHandle<>(Class.forName("java.util.Collections$EmptyList")));
+        assertTrue(assertThrows(RuntimeException.class, inaccessible::construct).getMessage()
+                .startsWith("Failed making constructor 'java.util.Collections$EmptyList()' accessible"));
     }
 
     @Test
