@@ -86,7 +86,7 @@ public abstract class PlatformCompat {
     public static Person toPlatformPerson(CompatPerson p) {
         return new Person.Builder()
                 .setName(p.name)
-                .setIcon(p.icon != null ? p.icon.h(null) : null)
+                .setIcon(p.icon != null ? p.icon.toIcon(null) : null)
                 .setUri(p.uri)
                 .setKey(p.key)
                 .setBot(p.bot)
@@ -97,7 +97,7 @@ public abstract class PlatformCompat {
     public static CompatPerson toCompatPerson(Person p) {
         CharSequence name = p.getName();
         // Icon conversion runs only when the person has one, so the compat copy keeps a null icon.
-        IconCompat icon = p.getIcon() != null ? IconCompat.b(p.getIcon()) : null;
+        IconCompat icon = p.getIcon() != null ? IconCompat.createFromIcon(p.getIcon()) : null;
         String uri = p.getUri();
         String key = p.getKey();
         boolean bot = p.isBot();

@@ -86,7 +86,7 @@ public class PlatformCompatTest {
         assertSame(platform, people.get(0));
 
         Icon icon = Icon.createWithContentUri("content://media/2");
-        for (IconCompat compatIcon : new IconCompat[] {IconCompat.b(icon), null}) {
+        for (IconCompat compatIcon : new IconCompat[] {IconCompat.createFromIcon(icon), null}) {
             CompatPerson person = new CompatPerson();
             person.name = "Ada";
             person.icon = compatIcon;
@@ -95,10 +95,10 @@ public class PlatformCompatTest {
             person.bot = true;
             person.important = true;
             Person copy = PlatformCompat.toPlatformPerson(person);
-            assertSame(compatIcon == null ? null : icon, copy.getIcon());
+            assertEquals(compatIcon == null ? null : icon.getUri(), copy.getIcon() == null ? null : copy.getIcon().getUri());
             CompatPerson back = PlatformCompat.toCompatPerson(copy);
             assertEquals("Ada", back.name.toString());
-            assertSame(compatIcon == null ? null : icon, back.icon == null ? null : back.icon.h(context));
+            assertEquals(compatIcon == null ? null : icon.getUri(), back.icon == null ? null : back.icon.getUri());
             assertEquals(person.uri, back.uri);
             assertEquals("ada", back.key);
             assertTrue(back.bot);
