@@ -1,7 +1,5 @@
 package introspect;
 
-import com.google.android.gms.internal.play_billing.a2_2;
-
 import java.lang.reflect.Constructor;
 import java.util.StringJoiner;
 
@@ -9,8 +7,6 @@ import java.util.StringJoiner;
  * The text pieces of reflection error messages.
  */
 public final class ReflectionSupport {
-    public static final a2_2 SHARED = new a2_2();
-
     private ReflectionSupport() {
     }
 

@@ -24,7 +24,6 @@ import callbacks.ResultRunnable;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.play_billing.a2_2;
 import com.turkiyeakvarist.turkiye_akvarist.R;
 
 import common.AvailabilityChecker;
@@ -404,7 +403,6 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                 declaredConstructor = null;
             }
             if (declaredConstructor != null) {
-                a2_2 reflectionFilter = ReflectionSupport.SHARED;
                 String accessError;
                 try {
                     declaredConstructor.setAccessible(true);
@@ -514,7 +512,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         // Purpose 3 is encrypt plus decrypt. The subject is "CN=" plus the alias, and the serial
         // number is fixed at 1.
         return new KeyGenParameterSpec.Builder(alias, 3)
-                .setCertificateSubject(new X500Principal(androidx.concurrent.futures.a_2.o("CN=", alias)))
+                .setCertificateSubject(new X500Principal("CN=" + alias))
                 .setDigests("SHA-256").setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
                 .setCertificateSerialNumber(BigInteger.valueOf(1L)).setCertificateNotBefore(notBefore.getTime())
                 .setCertificateNotAfter(notAfter.getTime()).build();
@@ -551,7 +549,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         // Throws a checked Exception both when the alias has no entry and when the entry is not a
         // private key.
         if (key == null) {
-            throw new Exception(androidx.concurrent.futures.a_2.o("No key found under alias: ", alias));
+            throw new Exception("No key found under alias: " + alias);
         }
         if (!(key instanceof PrivateKey)) {
             throw new Exception("Not an instance of a PrivateKey");
