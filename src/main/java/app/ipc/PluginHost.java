@@ -80,6 +80,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.security.auth.x500.X500Principal;
 
+import json.DefaultContainerFactory;
 import json.EnumContainerFactory;
 import json.FailingFactory;
 import json.FilterSupport;
@@ -421,34 +422,34 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                 return new ReflectiveFactory(5, declaredConstructor);
             }
         }
-        io.flutter.embedding.android.b_2 defaultCreator = null;
+        DefaultContainerFactory defaultCreator = null;
         // Subtypes are tested before their supertypes: SortedSet before Set, and
         // ConcurrentNavigableMap before ConcurrentMap. Reordering would route sorted or concurrent
         // types to a plainer creator.
         if (Collection.class.isAssignableFrom(class1)) {
             if (SortedSet.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(18);
+                defaultCreator = new DefaultContainerFactory(18);
             } else if (Set.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(19);
+                defaultCreator = new DefaultContainerFactory(19);
             } else if (Queue.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(20);
+                defaultCreator = new DefaultContainerFactory(20);
             } else {
-                defaultCreator = new io.flutter.embedding.android.b_2(21);
+                defaultCreator = new DefaultContainerFactory(21);
             }
         } else if (Map.class.isAssignableFrom(class1)) {
             if (ConcurrentNavigableMap.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(22);
+                defaultCreator = new DefaultContainerFactory(22);
             } else if (ConcurrentMap.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(23);
+                defaultCreator = new DefaultContainerFactory(23);
             } else if (SortedMap.class.isAssignableFrom(class1)) {
-                defaultCreator = new io.flutter.embedding.android.b_2(24);
+                defaultCreator = new DefaultContainerFactory(24);
             } else if (type instanceof ParameterizedType
                     && !String.class.isAssignableFrom(
                             new TypeHandle<>(((ParameterizedType) type).getActualTypeArguments()[0]).rawType)) {
                 // Map whose key type is not a String
-                defaultCreator = new io.flutter.embedding.android.b_2(16);
+                defaultCreator = new DefaultContainerFactory(16);
             } else {
-                defaultCreator = new io.flutter.embedding.android.b_2(17);
+                defaultCreator = new DefaultContainerFactory(17);
             }
         }
         if (defaultCreator != null) {

@@ -1,4 +1,4 @@
-package io.flutter.embedding.android;
+package json;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -9,17 +9,15 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import json.InstanceFactory;
-
 /**
  * Makes the default container that its kind names: 16 and 17 a map (non-String keys, String keys),
  * 18 a sorted set, 19 a set, 20 a queue, 21 a list, 22 a concurrent navigable map, 23 a concurrent
  * map, 24 a sorted map.
  */
-public class b_2 implements InstanceFactory {
+public class DefaultContainerFactory implements InstanceFactory {
     public final int kind;
 
-    public b_2(int kind) {
+    public DefaultContainerFactory(int kind) {
         this.kind = kind;
     }
 
