@@ -24,8 +24,8 @@ import widget.CompatTextView;
  */
 public abstract class PlatformCompat {
 
-    public static void setFirstBaselineToTop(CompatTextView layout, int topHeightPx) {
-        layout.setFirstBaselineToTopHeight(topHeightPx);
+    public static void setFirstBaselineToTop(CompatTextView textView, int topHeightPx) {
+        textView.setFirstBaselineToTopHeight(topHeightPx);
     }
 
     public static void setSemanticAction(Notification.Action.Builder b, int semanticAction) {

@@ -130,10 +130,10 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
      * Kind 13 keeps the context in primary. Kind 17 keeps the context in secondary and the key
      * alias in primary. Every other kind keeps Resources and its package name.
      */
-    public PluginHost(Context context, int i8) {
+    public PluginHost(Context context, int kind) {
         try {
-            this.kind = i8;
-            switch (i8) {
+            this.kind = kind;
+            switch (kind) {
                 case 13:
                     this.secondary = null;
                     this.primary = context;
@@ -191,11 +191,11 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         // carries "google.messenger" triggers a resend of the same bundle, and the caller gets a
         // task chained on that resend. Any other outcome returns the original task.
         RpcClient rpcClient = (RpcClient) this.primary;
-        Bundle bundle = (Bundle) this.secondary;
+        Bundle request = (Bundle) this.secondary;
         if (task.isSuccessful()) {
-            Bundle bundle2 = (Bundle) task.getResult();
-            if (bundle2 != null && bundle2.containsKey("google.messenger")) {
-                TaskImpl sent = rpcClient.send(bundle);
+            Bundle reply = (Bundle) task.getResult();
+            if (reply != null && reply.containsKey("google.messenger")) {
+                TaskImpl sent = rpcClient.send(request);
                 RpcExecutor executor = RpcExecutor.INSTANCE;
                 RpcContinuation continuation = RpcContinuation.INSTANCE;
                 TaskImpl result = new TaskImpl();
@@ -222,8 +222,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
     /**
      * Kind 8 only. Each entry is stored as "name=value" for toString.
      */
-    public void appendEntry(Object obj, String str) {
-        ((ArrayList) this.primary).add(str + "=" + obj);
+    public void appendEntry(Object value, String name) {
+        ((ArrayList) this.primary).add(name + "=" + value);
     }
 
     public String keyAlias() {
@@ -235,10 +235,10 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
      * The first argument goes to secondary and the second to primary. This is the reverse of the
      * (int, Object, Object) constructor.
      */
-    public PluginHost(Object obj, Object obj2, int i8, boolean z7) {
-        this.kind = i8;
-        this.secondary = obj;
-        this.primary = obj2;
+    public PluginHost(Object secondary, Object primary, int kind, boolean ignored) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     /**
@@ -250,24 +250,24 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         this.primary = clientBuilder;
     }
 
-    public PluginHost(int i8, Object obj, Object obj2) {
-        this.kind = i8;
-        this.primary = obj;
-        this.secondary = obj2;
+    public PluginHost(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
-    public PluginHost(Object obj) {
+    public PluginHost(Object instance) {
         this.kind = 8;
-        this.secondary = obj;
+        this.secondary = instance;
         this.primary = new ArrayList<>();
     }
 
     /**
      * Kind 11 leaves both slots null.
      */
-    public PluginHost(int i8) {
-        this.kind = i8;
-        switch (i8) {
+    public PluginHost(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 5:
                 // Weak keys let entries disappear once their keys are collected. failPending locks
                 // these same map objects while copying them.
@@ -372,20 +372,20 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
      */
     public InstanceFactory createTypeAdapter(TypeHandle typeHandle) {
         Type type = typeHandle.type;
-        Class class1 = typeHandle.rawType;
+        Class rawType = typeHandle.rawType;
         HashMap instanceCreators = (HashMap) this.primary;
         if (instanceCreators.get(type) != null) {
             return (InstanceFactory) instanceCreators.get(type);
         }
-        if (instanceCreators.get(class1) != null) {
-            return (InstanceFactory) instanceCreators.get(class1);
+        if (instanceCreators.get(rawType) != null) {
+            return (InstanceFactory) instanceCreators.get(rawType);
         }
         EnumContainerFactory enumFactory;
         // Concrete EnumSets are subclasses, hence isAssignableFrom. EnumMap is matched only by
         // exact class.
-        if (EnumSet.class.isAssignableFrom(class1)) {
+        if (EnumSet.class.isAssignableFrom(rawType)) {
             enumFactory = new EnumContainerFactory(type, 0);
-        } else if (class1 == EnumMap.class) {
+        } else if (rawType == EnumMap.class) {
             enumFactory = new EnumContainerFactory(type, 1);
         } else {
             enumFactory = null;
@@ -394,12 +394,12 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
             return enumFactory;
         }
         FilterSupport.resolveFilters((ArrayList) this.secondary);
-        if (!Modifier.isAbstract(class1.getModifiers())) {
+        if (!Modifier.isAbstract(rawType.getModifiers())) {
             Constructor declaredConstructor;
             try {
                 // Only a no-arg constructor is used. When none exists, resolution falls through to
                 // the collection checks.
-                declaredConstructor = class1.getDeclaredConstructor(new Class[0]);
+                declaredConstructor = rawType.getDeclaredConstructor(new Class[0]);
             } catch (NoSuchMethodException noSuchMethodException) {
                 declaredConstructor = null;
             }
@@ -426,22 +426,22 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         // Subtypes are tested before their supertypes: SortedSet before Set, and
         // ConcurrentNavigableMap before ConcurrentMap. Reordering would route sorted or concurrent
         // types to a plainer creator.
-        if (Collection.class.isAssignableFrom(class1)) {
-            if (SortedSet.class.isAssignableFrom(class1)) {
+        if (Collection.class.isAssignableFrom(rawType)) {
+            if (SortedSet.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(18);
-            } else if (Set.class.isAssignableFrom(class1)) {
+            } else if (Set.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(19);
-            } else if (Queue.class.isAssignableFrom(class1)) {
+            } else if (Queue.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(20);
             } else {
                 defaultCreator = new DefaultContainerFactory(21);
             }
-        } else if (Map.class.isAssignableFrom(class1)) {
-            if (ConcurrentNavigableMap.class.isAssignableFrom(class1)) {
+        } else if (Map.class.isAssignableFrom(rawType)) {
+            if (ConcurrentNavigableMap.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(22);
-            } else if (ConcurrentMap.class.isAssignableFrom(class1)) {
+            } else if (ConcurrentMap.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(23);
-            } else if (SortedMap.class.isAssignableFrom(class1)) {
+            } else if (SortedMap.class.isAssignableFrom(rawType)) {
                 defaultCreator = new DefaultContainerFactory(24);
             } else if (type instanceof ParameterizedType
                     && !String.class.isAssignableFrom(
@@ -455,13 +455,13 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         if (defaultCreator != null) {
             return defaultCreator;
         }
-        final String instantiationError = instantiationError(class1);
+        final String instantiationError = instantiationError(rawType);
         if (instantiationError != null) {
             return new FailingFactory(instantiationError, 1);
         }
         // Reached only for a concrete class that has no no-arg constructor and is neither a
         // collection nor a map.
-        return new ReflectiveFactory(6, class1);
+        return new ReflectiveFactory(6, rawType);
     }
 
     public AlgorithmParameterSpec getAlgorithmParameterSpec() {
@@ -498,8 +498,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         return Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidKeyStoreBCWorkaround");
     }
 
-    public String getStringResource(String str) {
-        int identifier = ((Resources) this.primary).getIdentifier(str, "string", (String) this.secondary);
+    public String getStringResource(String name) {
+        int identifier = ((Resources) this.primary).getIdentifier(name, "string", (String) this.secondary);
         // Zero means no such string in that package. The method returns null instead of letting
         // getString throw.
         if (identifier == 0) {
@@ -596,7 +596,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         ((Map) ((PluginHost) this.secondary).secondary).remove((CompletionSource) this.primary);
     }
 
-    public CctBackendFactory createBackend(String str) {
+    public CctBackendFactory createBackend(String name) {
         // The backend map is built on the first call and cached in secondary. When metadata is
         // unavailable an empty map is cached, so the lookup is not retried.
         if ((Map) this.secondary == null) {
@@ -636,8 +636,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                         // Eight characters strip "backend:". A name listed under two keys keeps
                         // whichever key comes last.
                         String[] names = ((String) value).split(",", -1);
-                        for (String name : names) {
-                            String trimmed = name.trim();
+                        for (String listed : names) {
+                            String trimmed = listed.trim();
                             if (!trimmed.isEmpty()) {
                                 discovered.put(trimmed, key.substring(8));
                             }
@@ -648,7 +648,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
             }
             this.secondary = backends;
         }
-        String backendName = (String) ((Map) this.secondary).get(str);
+        String backendName = (String) ((Map) this.secondary).get(name);
         if (backendName == null) {
             return null;
         }
