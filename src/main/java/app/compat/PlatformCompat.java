@@ -95,20 +95,14 @@ public abstract class PlatformCompat {
     }
 
     public static CompatPerson toCompatPerson(Person p) {
-        CharSequence name = p.getName();
-        // Icon conversion runs only when the person has one, so the compat copy keeps a null icon.
-        IconCompat icon = p.getIcon() != null ? IconCompat.createFromIcon(p.getIcon()) : null;
-        String uri = p.getUri();
-        String key = p.getKey();
-        boolean bot = p.isBot();
-        boolean important = p.isImportant();
         CompatPerson person = new CompatPerson();
-        person.name = name;
-        person.icon = icon;
-        person.uri = uri;
-        person.key = key;
-        person.bot = bot;
-        person.important = important;
+        person.name = p.getName();
+        // Icon conversion runs only when the person has one, so the compat copy keeps a null icon.
+        person.icon = p.getIcon() != null ? IconCompat.createFromIcon(p.getIcon()) : null;
+        person.uri = p.getUri();
+        person.key = p.getKey();
+        person.bot = p.isBot();
+        person.important = p.isImportant();
         return person;
     }
 

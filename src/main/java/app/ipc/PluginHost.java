@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Log;
 import android.util.SparseIntArray;
 
@@ -155,9 +155,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                                 setLocale(Locale.ENGLISH);
                                 Calendar start = Calendar.getInstance();
                                 Calendar end = Calendar.getInstance();
-                                // Field 1 is Calendar.YEAR, so the certificate is valid for 25
-                                // years from now.
-                                end.add(1, 25);
+                                // The certificate is valid for 25 years from now.
+                                end.add(Calendar.YEAR, 25);
                                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                                 generator.initialize(buildKeyGenSpec(start, end));
                                 generator.generateKeyPair();
@@ -196,10 +195,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
             Bundle reply = (Bundle) task.getResult();
             if (reply != null && reply.containsKey("google.messenger")) {
                 TaskImpl sent = rpcClient.send(request);
-                RpcExecutor executor = RpcExecutor.INSTANCE;
-                RpcContinuation continuation = RpcContinuation.INSTANCE;
                 TaskImpl result = new TaskImpl();
-                SuccessTaskListener listener = new SuccessTaskListener(executor, continuation, result);
+                SuccessTaskListener listener = new SuccessTaskListener(RpcExecutor.INSTANCE, RpcContinuation.INSTANCE, result);
                 sent.listeners.add(listener);
                 sent.flushIfComplete();
                 return result;
@@ -279,9 +276,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                 this.secondary = new HashMap<>();
                 return;
             case 10:
-                AvailabilityChecker availability = AvailabilityChecker.INSTANCE;
                 this.primary = new SparseIntArray();
-                this.secondary = availability;
+                this.secondary = AvailabilityChecker.INSTANCE;
                 return;
             case 11:
                 return;
@@ -312,7 +308,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                     ArrayList entries = (ArrayList) this.primary;
                     int size = entries.size();
                     for (int i = 0; i < size; i++) {
-                        str.append((String) entries.get(i));
+                        str.append(entries.get(i));
                         if (i < size - 1) {
                             str.append(", ");
                         }
@@ -358,8 +354,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                     .concat(cls.getName());
         } else if (Modifier.isAbstract(modifiers)) {
             return "Abstract classes can't be instantiated! Adjust the R8 configuration or register an InstanceCreator or a TypeAdapter for this type. Class name: "
-                    + cls.getName() + "\nSee "
-                    + "https://github.com/google/gson/blob/main/Troubleshooting.md#".concat("r8-abstract-class");
+                    + cls.getName() + "\nSee https://github.com/google/gson/blob/main/Troubleshooting.md#r8-abstract-class";
         } else {
             return null;
         }
@@ -399,7 +394,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
             try {
                 // Only a no-arg constructor is used. When none exists, resolution falls through to
                 // the collection checks.
-                declaredConstructor = rawType.getDeclaredConstructor(new Class[0]);
+                declaredConstructor = rawType.getDeclaredConstructor();
             } catch (NoSuchMethodException noSuchMethodException) {
                 declaredConstructor = null;
             }
@@ -473,7 +468,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         switch (this.kind) {
             case 14:
                 {
-                    Context context = (Context) ((ContextHolder) this.primary).context;
+                    Context context = ((ContextHolder) this.primary).context;
                     c1_2 owner = (c1_2) ((LazyProvider) this.secondary).get();
                     return new ContextComponent(context, owner);
                 }
@@ -483,11 +478,9 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                     // must yield a DatabaseSchema.
                     KindedInstance wallClock = new KindedInstance(15);
                     KindClock monotonicClock = new KindClock(15);
-                    Object schema = ((ValueSource) this.primary).get();
+                    DatabaseSchema schema = (DatabaseSchema) ((ValueSource) this.primary).get();
                     ValueSource packageNameSource = (ValueSource) this.secondary;
-                    DatabaseSchema databaseSchema = (DatabaseSchema) schema;
-                    StoreConfig config = StoreConfig.DEFAULT;
-                    return new EventDatabase(wallClock, monotonicClock, config, databaseSchema, packageNameSource);
+                    return new EventDatabase(wallClock, monotonicClock, StoreConfig.DEFAULT, schema, packageNameSource);
                 }
         }
     }
@@ -510,12 +503,11 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
 
     public KeyGenParameterSpec buildKeyGenSpec(Calendar notBefore, Calendar notAfter) {
         String alias = (String) this.primary;
-        // Purpose 3 is encrypt plus decrypt. The subject is "CN=" plus the alias, and the serial
-        // number is fixed at 1.
-        return new KeyGenParameterSpec.Builder(alias, 3)
+        // The subject is "CN=" plus the alias, and the serial number is fixed at 1.
+        return new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setCertificateSubject(new X500Principal("CN=" + alias))
                 .setDigests("SHA-256").setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
-                .setCertificateSerialNumber(BigInteger.valueOf(1L)).setCertificateNotBefore(notBefore.getTime())
+                .setCertificateSerialNumber(BigInteger.ONE).setCertificateNotBefore(notBefore.getTime())
                 .setCertificateNotAfter(notAfter.getTime()).build();
     }
 
@@ -526,8 +518,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         // Code 0 delivers the typeface, and any other code is passed to the callback. Both paths
         // run on the executor, never on the caller's thread.
         if (code == 0) {
-            Typeface typeface = result.typeface;
-            executor.execute(new KindRunnable(12, callback, typeface));
+            executor.execute(new KindRunnable(12, callback, result.typeface));
             return;
         }
         executor.execute(new ResultRunnable(callback, code));
@@ -557,10 +548,9 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         }
         PrivateKey privateKey = (PrivateKey) key;
         Cipher cipher = getCipher();
-        // Mode 4 is Cipher.UNWRAP_MODE. Key type 3 is Cipher.SECRET_KEY, so the result is an AES
-        // secret key.
-        cipher.init(4, privateKey, getAlgorithmParameterSpec());
-        return cipher.unwrap(wrappedKey, "AES", 3);
+        // The result is an AES secret key.
+        cipher.init(Cipher.UNWRAP_MODE, privateKey, getAlgorithmParameterSpec());
+        return cipher.unwrap(wrappedKey, "AES", Cipher.SECRET_KEY);
     }
 
     public void failPending(boolean includeAll, Status status) {
@@ -593,13 +583,13 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
 
     @Override
     public void onComplete(BaseTask task) {
-        ((Map) ((PluginHost) this.secondary).secondary).remove((CompletionSource) this.primary);
+        ((Map) ((PluginHost) this.secondary).secondary).remove(this.primary);
     }
 
     public CctBackendFactory createBackend(String name) {
         // The backend map is built on the first call and cached in secondary. When metadata is
         // unavailable an empty map is cached, so the lookup is not retried.
-        if ((Map) this.secondary == null) {
+        if (this.secondary == null) {
             Context context = (Context) this.primary;
             Bundle metadata;
             try {
@@ -609,7 +599,7 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
                     metadata = null;
                 } else {
                     ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context,
-                            TransportBackendDiscovery.class), 128);
+                            TransportBackendDiscovery.class), PackageManager.GET_META_DATA);
                     if (serviceInfo != null) {
                         metadata = serviceInfo.metaData;
                     } else {
@@ -655,8 +645,8 @@ public class PluginHost implements TaskContinuation, TaskCompleteListener, Value
         try {
             // Reflective failures are logged and yield null. An exception thrown by the
             // constructor arrives as InvocationTargetException.
-            return (CctBackendFactory) Class.forName(backendName).asSubclass(CctBackendFactory.class)
-                    .getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            return Class.forName(backendName).asSubclass(CctBackendFactory.class)
+                    .getDeclaredConstructor().newInstance();
         } catch (ClassNotFoundException e) {
             Log.w("BackendRegistry", "Class " + backendName + " is not found.", e);
         } catch (IllegalAccessException e) {
