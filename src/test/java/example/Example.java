@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Calls a few of the jobs under Robolectric, the host, and prints what they return. */
+/** Makes a few of the public calls under Robolectric, the host, and prints what they return. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
