@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.c1_2;
 
 /**
- * A component bound to a context and its lifecycle owner.
+ * A component bound to a context and the owner it is handed.
  */
 public class ContextComponent {
     public final Context context;

@@ -148,7 +148,7 @@ public class PluginHostTest {
         tasks.put(flagged, true);
         tasks.put(unflagged, false);
         flagged.task.listeners.add(new PluginHost(5, flagged, pending));
-        Status status = new Status();
+        Status status = Status.RESULT_INTERNAL_ERROR;
 
         pending.failPending(false, status);
         assertSame(status, ((StatusException) flagged.task.getException()).status);
